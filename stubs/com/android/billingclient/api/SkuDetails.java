@@ -1,0 +1,25 @@
+// Stand-in for Google Play Billing's product details: the id and the price the store holds.
+package com.android.billingclient.api;
+
+public class SkuDetails {
+    private final String sku;
+    private final String price;
+
+    SkuDetails(String sku, String price) {
+        this.sku = sku;
+        this.price = price;
+    }
+
+    public String getSku() {
+        return sku;
+    }
+
+    public String getPrice() {
+        return price;
+    }
+
+    @Override
+    public String toString() {
+        return "SkuDetails{sku=" + sku + ", price=" + price + "}";
+    }
+}
