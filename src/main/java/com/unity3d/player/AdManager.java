@@ -115,7 +115,7 @@ public class AdManager {
      */
     public void HideBanner() {
         adView.setVisibility(View.GONE);
-        adView.startAutoRefresh();
+        adView.stopAutoRefresh();
     }
 
     /**
