@@ -27,7 +27,7 @@ public class AdManager {
     private MaxAdView adView;
     private MaxBannerAd maxBannerAd;
     private MaxInterAd maxInterAd;
-    private MaxVideoAd maxVideoAd;
+    private MaxVideoAd maxVideoAd = new MaxVideoAd(this);//每次重新加载沿用同一个监听，保留重试次数
     private MaxRewardedAd rewardedAd;
     private MaxInterstitialAd interstitialAd;
     private Activity app;
@@ -160,7 +160,6 @@ public class AdManager {
      */
     public void LoadVideoAd(){
         rewardedAd = MaxRewardedAd.getInstance( rewardeId, app);
-        maxVideoAd = new MaxVideoAd(adManager);
         rewardedAd.setListener(maxVideoAd);
         // 加载第一条激励广告
         rewardedAd.loadAd();
