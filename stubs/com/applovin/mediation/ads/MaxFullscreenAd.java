@@ -16,9 +16,9 @@ public abstract class MaxFullscreenAd {
     public static int loadFailures;
     /** Whether the next show fails; set only by a test. */
     public static boolean showFailure;
-    protected final Handler handler = new Handler(Looper.getMainLooper());
-    protected final String adUnitId;
-    protected MaxAdListener listener;
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private final String adUnitId;
+    MaxAdListener listener;
     private boolean ready;
 
     MaxFullscreenAd(String adUnitId) {
