@@ -55,7 +55,6 @@ public class AdManager {
                 editor.putString("EventTrigger","ok");
                 editor.commit();
             }
-            UnityPlayer.UnitySendMessage("SDK", "RemainLogEvent", "");
             bannerId=bannerIdOld;
             rewardeId=rewardeIdOld;
             interstitialId=interstitialIdOld;
@@ -97,7 +96,7 @@ public class AdManager {
         } else {
             message = null;
             timeFormat = "yyyy-MM-dd HH:mm:ss";
-            dayOfWeek=4;
+            dayOfWeek=now.get(Calendar.YEAR) > data.get(Calendar.YEAR) ? 0 : 4;//往年首次启动的也是保留用户
         }
         SimpleDateFormat format = new SimpleDateFormat(timeFormat, Locale.getDefault());
         String dateTime = format.format(data.getTime());

@@ -31,12 +31,10 @@ public class AdManagerTest extends GameTest {
         return time.getTimeInMillis();
     }
 
-    /** Job 2: a first time on another day of this year makes an old user, with the old-user ad unit ids. */
+    /** Job 2: a first time on an earlier day makes an old user, with the old-user ad unit ids. */
     @Test
     public void returningUserGetsTheOldUserAds() {
-        int dayOfYear = Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
-        // An earlier day this year; on 1 January there is none, and a later day counts too.
-        data().edit().putString("firstTime", String.valueOf(daysAgo(dayOfYear > 1 ? 1 : -2))).commit();
+        data().edit().putString("firstTime", String.valueOf(daysAgo(1))).commit();
         start();
         assertNotEquals(0, heard("RemainLogEvent"));
         assertEquals("ok", data().getString("EventTrigger", ""));
@@ -55,16 +53,15 @@ public class AdManagerTest extends GameTest {
     }
 
     @Test
-    public void onlyAnEarlierDayOfThisYearMakesAnOldUser() {
+    public void onlyAnEarlierDayMakesAnOldUser() {
         Calendar today = Calendar.getInstance();
         today.set(Calendar.HOUR_OF_DAY, 0);
         today.set(Calendar.MINUTE, 0);
         assertFalse(AdManager.descriptiveData(today.getTimeInMillis()));
-        int dayOfYear = today.get(Calendar.DAY_OF_YEAR);
-        assertEquals(dayOfYear > 1, AdManager.descriptiveData(daysAgo(1)));
-        assertEquals(dayOfYear > 5, AdManager.descriptiveData(daysAgo(5)));
+        assertTrue(AdManager.descriptiveData(daysAgo(5)));
+        // A first launch in an earlier year, such as late December seen in January.
         today.add(Calendar.YEAR, -1);
-        assertFalse(AdManager.descriptiveData(today.getTimeInMillis()));
+        assertTrue(AdManager.descriptiveData(today.getTimeInMillis()));
     }
 
     /** Job 4. */
