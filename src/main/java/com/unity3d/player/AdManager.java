@@ -27,7 +27,7 @@ public class AdManager {
     private MaxAdView adView;
     private MaxBannerAd maxBannerAd;
     private MaxInterAd maxInterAd;
-    private MaxVideoAd maxVideoAd = new MaxVideoAd(this);//每次重新加载沿用同一个监听，保留重试次数
+    private MaxVideoAd maxVideoAd;
     private MaxRewardedAd rewardedAd;
     private MaxInterstitialAd interstitialAd;
     private Activity app;
@@ -45,6 +45,7 @@ public class AdManager {
     public AdManager(Activity activity){
         this.app=activity;
         this.adManager=this;
+        maxVideoAd = new MaxVideoAd(adManager);//每次重新加载沿用同一个监听，保留重试次数
         isOld=getReMain();//判断是否为老用户
         if (isOld){
             Log.i(TAG, "------------------切换到老用户了");
