@@ -124,7 +124,7 @@ public class AdManager {
     public void LoadBannerAd(){
 
         // 横幅容器的高度为自动大小
-        int height = ((int) (MaxAdFormat.BANNER.getAdaptiveSize(app).getHeight()));
+        int height = MaxAdFormat.BANNER.getAdaptiveSize(app).getHeight();
 
         // 根据当前手机分辨率定制横幅
         int heightPx = AppLovinSdkUtils.dpToPx(app, height);
@@ -206,8 +206,7 @@ public class AdManager {
             editor.commit();
             return false;
         }else {
-            boolean b = descriptiveData(Long.valueOf(firstTime));//判断用户是否为保留用户
-            return b;
+            return descriptiveData(Long.valueOf(firstTime));//判断用户是否为保留用户
         }
     }
     /***

@@ -226,8 +226,7 @@ public class GoogleBilling {
                             Log.i(TAG, "商品信息=" + list.get(i));
                             String goodsId = list.get(i).getSku();
                             String price = list.get(i).getPrice();
-                            String s = Skureplace(goodsId);
-                            stringBuffer.append("\"" + s + "\": ");
+                            stringBuffer.append("\"" + Skureplace(goodsId) + "\": ");
                             stringBuffer.append("\"" + price + "\"");
                             if (i + 1 != list.size()) {
                                 stringBuffer.append(",");
@@ -262,7 +261,6 @@ public class GoogleBilling {
             public void onSkuDetailsResponse(BillingResult result, List<SkuDetails> list) {
                 if (result.getResponseCode() == BillingClient.BillingResponseCode.OK && list.size() > 0) {
                     for (SkuDetails skuDetails : list) {
-                        BillingFlowParams params = BillingFlowParams.newBuilder().setSkuDetails(skuDetails).build();
                         purchaseParam = BillingFlowParams.newBuilder().setSkuDetails(skuDetails).build();
                         Runnable launchBillingFlow = new Runnable() {
                             @Override
