@@ -65,26 +65,26 @@ public class AdManager {
 
     /**
      * 判断用户是否保留
-     * @param number
+     * @param firstTime 首次启动的时间戳（毫秒）
      */
-    public static boolean descriptiveData(long number) {
+    public static boolean descriptiveData(long firstTime) {
         Calendar now = Calendar.getInstance();//设置日历时间为当天
         Calendar data = Calendar.getInstance();//用来显示日期天数对比
 
-        data.setTimeInMillis(number);//设置毫秒值
+        data.setTimeInMillis(firstTime);//设置毫秒值
         String message = "";
         String timeFormat = "HH:mm:ss";
-        int dayOfWeek=0;
+        int dayType=0;
         if (now.get(Calendar.YEAR) == data.get(Calendar.YEAR)) {
-            int dayOfYear = now.get(Calendar.DAY_OF_YEAR) - data.get(Calendar.DAY_OF_YEAR);
-            switch (dayOfYear) {
+            int daysAgo = now.get(Calendar.DAY_OF_YEAR) - data.get(Calendar.DAY_OF_YEAR);
+            switch (daysAgo) {
                 case -1:
                     message = "明天";
-                    dayOfWeek = 2;
+                    dayType = 2;
                     break;
                 case 0:
                     message = "今天";
-                    dayOfWeek = 1;
+                    dayType = 1;
                     break;
                 case 1:
                     message = "昨天";
@@ -97,11 +97,11 @@ public class AdManager {
         } else {
             message = null;
             timeFormat = "yyyy-MM-dd HH:mm:ss";
-            dayOfWeek=now.get(Calendar.YEAR) > data.get(Calendar.YEAR) ? 0 : 4;//往年首次启动的也是保留用户
+            dayType=now.get(Calendar.YEAR) > data.get(Calendar.YEAR) ? 0 : 4;//往年首次启动的也是保留用户
         }
         SimpleDateFormat format = new SimpleDateFormat(timeFormat, Locale.getDefault());
         String dateTime = format.format(data.getTime());
-        if (dayOfWeek==0){
+        if (dayType==0){
             Log.i(TAG, "第二天"+message);
             return true;
         }else {

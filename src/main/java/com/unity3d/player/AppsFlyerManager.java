@@ -24,8 +24,8 @@ public class AppsFlyerManager {
         }
 
         @Override
-        public void onConversionDataFail(String s) {
-            Log.i(TAG, "AppsFlyer onConversionDataFail error=" + s);
+        public void onConversionDataFail(String error) {
+            Log.i(TAG, "AppsFlyer onConversionDataFail error=" + error);
         }
 
         @Override
@@ -34,8 +34,8 @@ public class AppsFlyerManager {
         }
 
         @Override
-        public void onAttributionFailure(String s) {
-            Log.i(TAG, "AppsFlyer onAttributionFailure error=" + s);
+        public void onAttributionFailure(String error) {
+            Log.i(TAG, "AppsFlyer onAttributionFailure error=" + error);
         }
     };
 

@@ -22,10 +22,10 @@ class MaxBannerAd implements MaxAdViewAdListener {
     public void onAdLoaded(MaxAd ad) {
         Log.i(TAG, "------------banner广告开始加载，ad="+ad);
         try {
-            JSONObject maxAd = new JSONObject();
-            maxAd.put("key1","BannerADLoadSuccess");
-            maxAd.put("key2","yes");
-            UnityPlayer.UnitySendMessage("SDK", "ADAnalytics", maxAd.toString());
+            JSONObject jsonObject = new JSONObject();
+            jsonObject.put("key1","BannerADLoadSuccess");
+            jsonObject.put("key2","yes");
+            UnityPlayer.UnitySendMessage("SDK", "ADAnalytics", jsonObject.toString());
         } catch (JSONException e) {
             Log.e(TAG, "JSON出现错误");
             e.printStackTrace();
@@ -33,13 +33,13 @@ class MaxBannerAd implements MaxAdViewAdListener {
     }
 
     @Override
-    public void onAdLoadFailed(String s, MaxError error) {
-        Log.i(TAG, "-------banner广告加载事变,广告位ID="+s+"错误信息="+error);
+    public void onAdLoadFailed(String adUnitId, MaxError error) {
+        Log.i(TAG, "-------banner广告加载事变,广告位ID="+adUnitId+"错误信息="+error);
         try {
-            JSONObject maxAd = new JSONObject();
-            maxAd.put("key1","BannerADLoadFailed");
-            maxAd.put("key2",error.toString());
-            UnityPlayer.UnitySendMessage("SDK", "ADAnalytics", maxAd.toString());
+            JSONObject jsonObject = new JSONObject();
+            jsonObject.put("key1","BannerADLoadFailed");
+            jsonObject.put("key2",error.toString());
+            UnityPlayer.UnitySendMessage("SDK", "ADAnalytics", jsonObject.toString());
         } catch (JSONException e) {
             Log.e(TAG, "JSON出现错误");
             e.printStackTrace();
@@ -57,10 +57,10 @@ class MaxBannerAd implements MaxAdViewAdListener {
     @Override
     public void onAdClicked(MaxAd ad) {
         try {
-            JSONObject maxAd = new JSONObject();
-            maxAd.put("key1","BannerADClick");
-            maxAd.put("key2","yes");
-            UnityPlayer.UnitySendMessage("SDK", "ADAnalytics", maxAd.toString());
+            JSONObject jsonObject = new JSONObject();
+            jsonObject.put("key1","BannerADClick");
+            jsonObject.put("key2","yes");
+            UnityPlayer.UnitySendMessage("SDK", "ADAnalytics", jsonObject.toString());
         } catch (JSONException e) {
             Log.e(TAG, "JSON出现错误");
             e.printStackTrace();
@@ -71,10 +71,10 @@ class MaxBannerAd implements MaxAdViewAdListener {
     public void onAdExpanded(MaxAd ad) {
         Log.i(TAG, "------------banner广告展开折叠，ad="+ad);
         try {
-            JSONObject maxAd = new JSONObject();
-            maxAd.put("key1","BannerADExpanded");
-            maxAd.put("key2","banner广告展开");
-            UnityPlayer.UnitySendMessage("SDK", "ADAnalytics", maxAd.toString());
+            JSONObject jsonObject = new JSONObject();
+            jsonObject.put("key1","BannerADExpanded");
+            jsonObject.put("key2","banner广告展开");
+            UnityPlayer.UnitySendMessage("SDK", "ADAnalytics", jsonObject.toString());
         } catch (JSONException e) {
             Log.e(TAG, "JSON出现错误");
             e.printStackTrace();
@@ -85,10 +85,10 @@ class MaxBannerAd implements MaxAdViewAdListener {
     public void onAdCollapsed(MaxAd ad) {
         Log.i(TAG, "------------banner广告折叠，ad="+ad);
         try {
-            JSONObject maxAd = new JSONObject();
-            maxAd.put("key1","BannerADCollapsed");
-            maxAd.put("key2","banner广告折叠");
-            UnityPlayer.UnitySendMessage("SDK", "ADAnalytics", maxAd.toString());
+            JSONObject jsonObject = new JSONObject();
+            jsonObject.put("key1","BannerADCollapsed");
+            jsonObject.put("key2","banner广告折叠");
+            UnityPlayer.UnitySendMessage("SDK", "ADAnalytics", jsonObject.toString());
         } catch (JSONException e) {
             Log.e(TAG, "JSON出现错误");
             e.printStackTrace();
@@ -99,10 +99,10 @@ class MaxBannerAd implements MaxAdViewAdListener {
     public void onAdDisplayFailed(MaxAd ad, MaxError error) {
         Log.i(TAG, "-------banner广告展示失败，错误信息="+error);
         try {
-            JSONObject maxAd = new JSONObject();
-            maxAd.put("key1","BannerADShowFailed");
-            maxAd.put("key2",error.toString());
-            UnityPlayer.UnitySendMessage("SDK", "ADAnalytics", maxAd.toString());
+            JSONObject jsonObject = new JSONObject();
+            jsonObject.put("key1","BannerADShowFailed");
+            jsonObject.put("key2",error.toString());
+            UnityPlayer.UnitySendMessage("SDK", "ADAnalytics", jsonObject.toString());
         } catch (JSONException e) {
             Log.e(TAG, "JSON出现错误");
             e.printStackTrace();
