@@ -31,7 +31,7 @@ public class AdManagerTest extends GameTest {
         return time.getTimeInMillis();
     }
 
-    /** Job 2: a first time on an earlier day makes an old user, with the old-user ad unit ids. */
+    /** A first time on an earlier day makes an old user, with the old-user ad unit ids. */
     @Test
     public void returningUserGetsTheOldUserAds() {
         data().edit().putString("firstTime", String.valueOf(daysAgo(1))).commit();
@@ -64,7 +64,6 @@ public class AdManagerTest extends GameTest {
         assertTrue(AdManager.descriptiveData(today.getTimeInMillis()));
     }
 
-    /** Job 4. */
     @Test
     public void bannerAtTheBottomRefreshesOnlyWhileShown() {
         UnityPlayerActivity game = start();
@@ -82,7 +81,7 @@ public class AdManagerTest extends GameTest {
         assertTrue(banner.isAutoRefreshing());
     }
 
-    /** Job 5: the second call finds no ready ad and only logs. */
+    /** The second call finds no ready ad and only logs. */
     @Test
     public void interstitialShowsWhenReadyThenReloads() {
         UnityPlayerActivity game = start();
@@ -105,7 +104,6 @@ public class AdManagerTest extends GameTest {
         assertEquals(2, heard("InterADLoadSuccess"));
     }
 
-    /** Job 6. */
     @Test
     public void rewardedAdRewardsThenReloads() {
         start().adManager.showRewared();

@@ -10,7 +10,6 @@ import java.util.Collections;
 import org.junit.Test;
 
 public class AppsFlyerManagerTest extends GameTest {
-    /** Job 7. */
     @Test
     public void startTracksTheInstallAsOrganic() {
         start();
@@ -18,7 +17,6 @@ public class AppsFlyerManagerTest extends GameTest {
         assertTrue(logged("af_status=Organic"));
     }
 
-    /** Job 8. */
     @Test
     public void logEventTracksTheNameWithItsValue() {
         start().appsFlyerManager.LogEvent("level_complete", "3");

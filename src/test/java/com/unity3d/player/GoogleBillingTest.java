@@ -9,7 +9,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 public class GoogleBillingTest extends GameTest {
-    /** Job 10: a paid flow is consumed, acknowledged and given once. */
+    /** A paid flow is consumed, acknowledged and given once. */
     @Test
     public void paidPurchaseGivesTheProductOnce() {
         UnityPlayerActivity game = start();
@@ -20,7 +20,6 @@ public class GoogleBillingTest extends GameTest {
         assertTrue(logged("Acknowledge purchase success"));
     }
 
-    /** Job 11. */
     @Test
     public void failedConsumeIsRecoveredFromTheHistoryFiveSecondsLater() {
         UnityPlayerActivity game = start();

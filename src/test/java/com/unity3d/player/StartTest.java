@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import org.junit.Test;
 
 public class StartTest extends GameTest {
-    /** Jobs 1, 3 and 9: the start loads the three ads and sends the store's price. */
     @Test
     public void startLoadsTheAdsAndSendsThePrice() {
         UnityPlayerActivity game = start();
